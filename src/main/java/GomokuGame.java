@@ -120,8 +120,8 @@ public final class GomokuGame {
 	//棋子放置在某格子上
 	private void placePiece(int col, int row, int cellType){
 		//记录电脑/玩家落子位置
-		int lastCol = lastMove.x;
-                int lastRow = lastMove.y;
+		int lastCol = lastMove.col;
+                int lastRow = lastMove.row;
 		//modify the board
 		board[col][row] = cellType;  //改变数据
 		lastMove.setPosition(col, row); 
@@ -160,7 +160,7 @@ public final class GomokuGame {
 		|| (target = findLinkMove(2)) != null //玩家两子相连位置
 		|| (target = findOccupyMove()) != null ) //棋盘空处
 		&& pieceCounts[0] != 0){
-			placePiece(target.x, target.y, 1);  //电脑放子
+			placePiece(target.col, target.row, 1);  //电脑放子
 			if(checkForWin()){
 				if(winnerIsFirstPlayer){
 					view.showMessage("真遗憾!", 0xff0000, 2);
@@ -368,7 +368,7 @@ public final class GomokuGame {
 			do{
 				lb.copyFrom(step(lb, dir));
 				if(!lb.isInBounds(boardSize))break; //触界退出
-				if(board[lb.x][lb.y] != cellType)break;//不是己方棋子
+				if(board[lb.col][lb.row] != cellType)break;//不是己方棋子
 				inc++;
 			}while(true); //数之
 			result[dir] = inc;
@@ -386,7 +386,7 @@ public final class GomokuGame {
 			while(blank < 4){
 				lb.copyFrom(step(lb, dir));  //偏移1步
 				if(!lb.isInBounds(boardSize))break;//触界退出
-				int cell = board[lb.x][lb.y];
+				int cell = board[lb.col][lb.row];
 				if(cell == 0) blank++; //无棋子，空格数加1
 				if(cell==cellType || cell==0) inc++;  //己方棋子或空格数加1
 				else break;
@@ -409,7 +409,7 @@ public final class GomokuGame {
 				lb.copyFrom(step(lb, dir));
 				count++;
 				if(!lb.isInBounds(boardSize))break;
-				int cell = board[lb.x][lb.y];
+				int cell = board[lb.col][lb.row];
 				if(cell == 2)break;  //该方向遇到玩家棋子，停止看下一个方向
 				int w = cell==1?5:1; //如为电脑棋子，则权重为5，为空时为1
 				int midValue = (boardSize-count)/2; //距离越远分值越低
@@ -428,7 +428,7 @@ public final class GomokuGame {
 	
 	/*依次在八方向落子*/
 	private static GridPosition step(GridPosition p, int dir){
-		int x=p.x,y=p.y;
+		int x=p.col,y=p.row;
 		//依次在八方向落点
 		switch(dir){
 		case 0:y++;break;
