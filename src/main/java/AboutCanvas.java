@@ -46,10 +46,6 @@ public final class AboutCanvas extends GameCanvas implements Runnable {
 		navY = height-navImage.getHeight();
 	}
 
-	public final void paint(Graphics g) {
-		drawScreen(g);
-	}
-
 	public final void startAnimation() {
 		running = true;
 		new Thread(this).start();

@@ -59,10 +59,6 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
 		minY = selectY;
 	}
 
-	public final void paint(Graphics g) {
-		drawScreen(g);
-	}
-
 	
 	public final void startRendering() {
 		needsRedraw = true;

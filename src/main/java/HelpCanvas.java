@@ -67,10 +67,6 @@ public final class HelpCanvas extends GameCanvas implements Runnable {
         navY = screenHeight - navImage.getHeight();
     }
 
-    public final void paint(Graphics g) {
-        drawScreen(g);
-    }
-
     /**
      * Start canvas display
      */

@@ -66,10 +66,6 @@ public final class HelpNavCanvas extends GameCanvas implements Runnable {
         navY = screenHeight - navImage.getHeight();
     }
 
-    public final void paint(Graphics g) {
-        drawScreen(g);
-    }
-
     /**
      * Start canvas display
      */

@@ -97,10 +97,6 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
         minSelectY = selectY;
     }
 
-    public final void paint(Graphics g) {
-        drawScreen(g);
-    }
-
     /**
      * Start main loop
      */

@@ -63,10 +63,6 @@ public final class MoreGameCanvas extends GameCanvas implements Runnable {
         imageY = screenHeight - navSelectedImage.getHeight();
     }
 
-    public final void paint(Graphics g) {
-        drawScreen(g);
-    }
-
     /**
      * Start canvas display
      */

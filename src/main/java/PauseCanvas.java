@@ -70,10 +70,6 @@ public final class PauseCanvas extends GameCanvas implements Runnable {
         returnY = screenHeight - returnImage.getHeight();
     }
 
-    public final void paint(Graphics g) {
-        drawScreen(g);
-    }
-
     /**
      * Start canvas display
      */
