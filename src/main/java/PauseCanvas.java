@@ -106,13 +106,17 @@ public final class PauseCanvas extends GameCanvas implements Runnable {
             }else if(midlet.getState()==FIRMIDlet.STATE_HELP){
                 midlet.showHelp();
             }else if(midlet.getState()==FIRMIDlet.STATE_SELECT){
-                midlet.showLevel(FIRMIDlet.STATE_LEVEL);
+                midlet.showLevel(FIRMIDlet.MODE_ONE);
             }else if(midlet.getState()==FIRMIDlet.STATE_ABOUT){
                 midlet.showAbout();
             }else if(midlet.getState()==FIRMIDlet.STATE_OPTIONS){
                 midlet.showConfirm(false);
             }else if(midlet.getState()==FIRMIDlet.STATE_EXIT){
                 midlet.showExit();
+            }else if(midlet.getState()==FIRMIDlet.STATE_LEVEL){
+                midlet.showLevel(FIRMIDlet.MODE_TWO);
+            }else{
+                midlet.showResult();
             }
         } 
     }
