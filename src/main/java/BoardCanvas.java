@@ -19,8 +19,6 @@ public final class BoardCanvas extends Canvas implements GameView {
 	private String message = "";
 	private int messageColor;
 	private Font font = Font.getDefaultFont();
-	private int width = getWidth();
-	private int height = getHeight();
 
 	public BoardCanvas(FIRMIDlet m) {
 		midlet = m;
@@ -42,23 +40,20 @@ public final class BoardCanvas extends Canvas implements GameView {
 
 	// 格子间距，棋盘适应屏幕（状态栏在下方）
 	private int cellSize() {
-		return Math.min(width, height - font.getHeight()) / game.getBoard().length;
+		return Math.min(getWidth(), getHeight() - font.getHeight()) / game.getBoard().length;
 	}
 
 	private int left() {
-		return (width - cellSize() * (game.getBoard().length - 1)) / 2;
+		return (getWidth() - cellSize() * (game.getBoard().length - 1)) / 2;
 	}
 
 	private int top() {
-		return (height - font.getHeight() - cellSize() * (game.getBoard().length - 1)) / 2;
-	}
-
-	protected final void sizeChanged(int w, int h) {
-		width = w;
-		height = h;
+		return (getHeight() - font.getHeight() - cellSize() * (game.getBoard().length - 1)) / 2;
 	}
 
 	protected final void paint(Graphics g) {
+		int width = getWidth();
+		int height = getHeight();
 		int[][] board = game.getBoard();
 		int size = board.length;
 		int cell = cellSize();
@@ -132,7 +127,7 @@ public final class BoardCanvas extends Canvas implements GameView {
 	public final void showMessage(String text, int color, int type) {
 		message = text;
 		messageColor = color;
-		repaint(0, height - font.getHeight(), width, font.getHeight());
+		repaint(0, getHeight() - font.getHeight(), getWidth(), font.getHeight());
 	}
 
 	public final void showStatus(String text) {
