@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -40,29 +39,28 @@ public class ScreensTest {
 		}
 	}
 
-	@Test
-	public void savedOptionsStartTheNextGame() {
+	/** Opens the options from the main menu, presses the keys there, then starts a new game. */
+	private static BoardCanvas newGameAfterOptions(String... keys) {
 		Phone.startAtMenu();
 		Phone.press("DOWN", "SELECT");
 		Phone.waitFor(OptionsCanvas.class);
-		// computer first off, then level 2
-		Phone.press("SELECT", "DOWN", "DOWN", "SELECT", "SOFT1");
+		Phone.press(keys);
 		Phone.waitFor(MenuCanvas.class);
 		Phone.press("UP", "SELECT");
-		BoardCanvas board = Phone.waitFor(BoardCanvas.class);
+		return Phone.waitFor(BoardCanvas.class);
+	}
+
+	@Test
+	public void savedOptionsStartTheNextGame() {
+		// computer first off, then level 2, saved
+		BoardCanvas board = newGameAfterOptions("SELECT", "DOWN", "DOWN", "SELECT", "SOFT1");
 		assertEquals(0, stones(board));
 		assertEquals(2, Phone.field(board, "degree"));
 	}
 
 	@Test
 	public void optionsLeftWithoutSavingChangeNothing() {
-		Phone.startAtMenu();
-		Phone.press("DOWN", "SELECT");
-		Phone.waitFor(OptionsCanvas.class);
-		Phone.press("SELECT", "DOWN", "SELECT", "SOFT2");
-		Phone.waitFor(MenuCanvas.class);
-		Phone.press("UP", "SELECT");
-		BoardCanvas board = Phone.waitFor(BoardCanvas.class);
+		BoardCanvas board = newGameAfterOptions("SELECT", "DOWN", "SELECT", "SOFT2");
 		assertEquals(1, stones(board));
 		assertEquals(4, Phone.field(board, "degree"));
 	}
