@@ -7,6 +7,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class ExitCanvas extends GameCanvas implements Runnable {
 	
 	private boolean needsRedraw;
+	private Thread renderThread;//绘制线程，离开画面时为空
 	private FIRMIDlet midlet;
 
 	private Image backgroundImage;//背景
@@ -62,12 +63,17 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
 	
 	public final void startRendering() {
 		needsRedraw = true;
-		new Thread(this).start();
+		renderThread = new Thread(this);
+		renderThread.start();
+	}
+
+	protected final void hideNotify() {
+		renderThread = null;
 	}
 
 	public final void run() {
 		Graphics g = getGraphics();//得到图形上下文
-		while (true) {
+		while (renderThread == Thread.currentThread()) {
 			if(needsRedraw) {
 				drawScreen(g);
 				needsRedraw = false;

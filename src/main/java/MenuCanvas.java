@@ -13,6 +13,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 	private Image menuImage;//菜单项（一张图）
 	//显示状态与定时
 	private boolean needsRedraw;
+	private Thread renderThread;//绘制线程，离开画面时为空
 	private int menuX;
     private int menuY;
 	private int itemHeight;
@@ -65,12 +66,17 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 
 	public final void startRendering() {
 		needsRedraw = true;
-		new Thread(this).start();
+		renderThread = new Thread(this);
+		renderThread.start();
+	}
+
+	protected final void hideNotify() {
+		renderThread = null;
 	}
 
 	public final void run() {
 		Graphics g = getGraphics();//得到图形上下文
-		while (true) {
+		while (renderThread == Thread.currentThread()) {
 			if(needsRedraw) {
 				g.drawImage(backgroundImage,0,0,Graphics.TOP|Graphics.LEFT);
 				g.drawImage(selectImage,selectX,selectY,Graphics.TOP|Graphics.LEFT);

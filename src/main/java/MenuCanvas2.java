@@ -46,6 +46,7 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
 
     /** Status flag */
     private boolean dirty;
+    private Thread renderThread; // Drawing thread, null once the screen is left
 
     /**
      * Construct menu canvas
@@ -102,7 +103,12 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
      */
     public final void startCanvas() {
         dirty = true;
-        new Thread(this).start(); // Start thread
+        renderThread = new Thread(this);
+        renderThread.start(); // Start thread
+    }
+
+    protected final void hideNotify() {
+        renderThread = null;
     }
 
     /**
@@ -110,7 +116,7 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
      */
     public final void run() {
         Graphics g = getGraphics();
-        while (true) {
+        while (renderThread == Thread.currentThread()) {
             if (dirty) {
                 drawScreen(g);
                 dirty = false;

@@ -79,6 +79,7 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
 
     /** Status flag */
     private boolean dirty;
+    private Thread renderThread; // Drawing thread, null once the screen is left
 
     private int firstStep;
 
@@ -193,7 +194,12 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
      */
     public final void startCanvas() {
         dirty = true;
-        new Thread(this).start(); // Start thread
+        renderThread = new Thread(this);
+        renderThread.start(); // Start thread
+    }
+
+    protected final void hideNotify() {
+        renderThread = null;
     }
 
     /**
@@ -201,7 +207,7 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
      */
     public final void run() {
         Graphics g = getGraphics();
-        while (true) {
+        while (renderThread == Thread.currentThread()) {
             if (dirty) {
                 g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(selectImage, selectX, selectY, Graphics.TOP

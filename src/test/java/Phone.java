@@ -1,5 +1,8 @@
 import java.lang.reflect.Field;
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
@@ -76,6 +79,21 @@ final class Phone {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The threads that are in the screen's run method now: its drawing threads. */
+	static Set<Thread> drawing(Class screen) {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : e.getValue())
+				if (frame.getClassName().equals(screen.getName()) && frame.getMethodName().equals("run"))
+					threads.add(e.getKey());
+		return threads;
+	}
+
+	/** Waits until no drawing thread of the screen is left but those that were there before. */
+	static void waitForDrawingToEnd(Class screen, Set<Thread> before) {
+		waitUntil(() -> before.containsAll(drawing(screen)));
 	}
 
 	/** Reads a private field of the game's own classes. */

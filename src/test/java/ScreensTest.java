@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -42,10 +43,12 @@ public class ScreensTest {
 	/** Opens the options from the main menu, presses the keys there, then starts a new game. */
 	private static BoardCanvas newGameAfterOptions(String... keys) {
 		Phone.startAtMenu();
+		Set<Thread> drawing = Phone.drawing(OptionsCanvas.class);
 		Phone.press("DOWN", "SELECT");
 		Phone.waitFor(OptionsCanvas.class);
 		Phone.press(keys);
 		Phone.waitFor(MenuCanvas.class);
+		Phone.waitForDrawingToEnd(OptionsCanvas.class, drawing);
 		Phone.press("UP", "SELECT");
 		return Phone.waitFor(BoardCanvas.class);
 	}
@@ -67,9 +70,12 @@ public class ScreensTest {
 
 	@Test
 	public void helpAndAboutGoBackToMenu() {
+		Set<Thread> drawing = Phone.drawing(MenuCanvas.class);
 		Phone.startAtMenu();
 		Phone.press("DOWN", "DOWN", "SELECT");
 		Phone.waitFor(HelpCanvas.class);
+		// the menu's drawing thread ends when the menu is left
+		Phone.waitForDrawingToEnd(MenuCanvas.class, drawing);
 		Phone.press("SOFT1");
 		Phone.waitFor(MenuCanvas.class);
 		Phone.press("DOWN", "SELECT");
@@ -97,10 +103,12 @@ public class ScreensTest {
 	@Test
 	public void exitNoThenYes() {
 		Phone.startAtMenu();
+		Set<Thread> drawing = Phone.drawing(ExitCanvas.class);
 		Phone.press("DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "SELECT");
 		Phone.waitFor(ExitCanvas.class);
 		Phone.press("DOWN", "SELECT");
 		Phone.waitFor(MenuCanvas.class);
+		Phone.waitForDrawingToEnd(ExitCanvas.class, drawing);
 		Phone.press("SELECT");
 		Phone.waitFor(ExitCanvas.class);
 		Phone.press("UP", "SELECT");
@@ -117,10 +125,12 @@ public class ScreensTest {
 		BoardCanvas board = Phone.waitFor(BoardCanvas.class);
 		Phone.press("RIGHT", "SELECT");
 		Object game = Phone.field(board, "game");
+		Set<Thread> drawing = Phone.drawing(MenuCanvas2.class);
 		Phone.press("SOFT1");
 		Phone.waitFor(MenuCanvas2.class);
 		Phone.press("SELECT");
 		assertSame(board, Phone.waitFor(BoardCanvas.class));
+		Phone.waitForDrawingToEnd(MenuCanvas2.class, drawing);
 		assertSame(game, Phone.field(board, "game"));
 		assertEquals(3, stones(board));
 		Phone.press("SOFT2");
