@@ -118,7 +118,7 @@ public final class BoardCanvas extends Canvas implements GameView {
 			break;
 		case -6:
 		case -7:
-			midlet.showResult();
+			midlet.showGameMenu();
 			return;
 		}
 		repaint();

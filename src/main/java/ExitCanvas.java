@@ -104,7 +104,7 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
 			case -5:
 			case 53:
 				if(selected == 1)
-					midlet.showConfirm(true);
+					midlet.showMoreGame(true);
 				else if(selected == 2)
 				{
 					needsRedraw = false;

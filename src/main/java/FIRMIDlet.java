@@ -1,6 +1,5 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -24,18 +23,17 @@ public class FIRMIDlet extends MIDlet {
 	 */
 	private BoardCanvas boardCanvas;
 	/**
-	 * 分类选择
-	 */
-	private HelpCanvas selectCanvas;
-	/**
 	 * 游戏说明
 	 */
-	private OptionsCanvas helpCanvas;
+	private HelpCanvas helpCanvas;
 	/**
 	 * 游戏设置
 	 */
-	private MoreGameCanvas confirmCanvas;
-	private Image image;
+	private OptionsCanvas optionsCanvas;
+	/**
+	 * 更多游戏
+	 */
+	private MoreGameCanvas moreGameCanvas;
 	/**
 	 * 游戏关于
 	 */
@@ -45,26 +43,26 @@ public class FIRMIDlet extends MIDlet {
 	 */
 	private PauseCanvas pauseCanvas;
 	/**
-	 * 游戏结束
+	 * 返回菜单
 	 */
-	private HelpNavCanvas endCanvas;
+	private HelpNavCanvas returnMenuCanvas;
 	/**
 	 * 游戏退出
 	 */
 	private ExitCanvas exitCanvas;
 	/**
-	 * 结果画面
+	 * 游戏菜单
 	 */
-	private MenuCanvas2 resultCanvas;
+	private MenuCanvas2 gameMenuCanvas;
 	/**
 	 * 动画刷新
 	 */
 	public static long frameDelay = 20;
 	
 	/**
-	 * 人人对战、人机对战
+	 * 从主菜单、从游戏菜单打开游戏说明
 	 */
-	public static int MODE_ONE = 0x01,MODE_TWO = 0x02;
+	public static int HELP_FROM_MENU = 0x01,HELP_FROM_GAME = 0x02;
 	/**
 	 * 棋盘大小、是否电脑先手、电脑等级
 	 */
@@ -79,16 +77,15 @@ public class FIRMIDlet extends MIDlet {
 	 * 游戏状态
 	 */
 	public static int STATE_START = 0x01,STATE_GAME = 0x02,
-					STATE_HELP = 0x03, STATE_SELECT= 0x04, 
-					STATE_ABOUT = 0x05,STATE_OPTIONS= 0x06, 
-					STATE_EXIT = 0x07,STATE_LEVEL = 0X09;
-	private static int STATE_RESULT = 0x08;
+					STATE_OPTIONS = 0x03, STATE_HELP= 0x04, 
+					STATE_ABOUT = 0x05,STATE_MORE_GAME= 0x06, 
+					STATE_EXIT = 0x07,STATE_GAME_HELP = 0X09;
+	private static int STATE_GAME_MENU = 0x08;
 	private int currentState;
 	
 	public FIRMIDlet()
 	{
 		loadOptions(); 
-		image = null;
 		System.gc();
 	}
 	public void startApp() {   
@@ -167,22 +164,22 @@ public class FIRMIDlet extends MIDlet {
 	}
 	
 	/**
-	 * @see 显示分类列表界面
+	 * @see 显示游戏说明界面
 	 */
-	public final void showLevel(int type)
+	public final void showHelp(int type)
 	{
 		System.gc();
-		if(selectCanvas == null){
-			selectCanvas = new HelpCanvas(this);
-			selectCanvas.setFullScreenMode(true);
+		if(helpCanvas == null){
+			helpCanvas = new HelpCanvas(this);
+			helpCanvas.setFullScreenMode(true);
 		}
-		if(type == MODE_ONE)
-			currentState = STATE_SELECT;
+		if(type == HELP_FROM_MENU)
+			currentState = STATE_HELP;
 		else
-			currentState = STATE_LEVEL;
-		selectCanvas.setTargetState(type);
-		selectCanvas.startCanvas();
-		display.setCurrent(selectCanvas);
+			currentState = STATE_GAME_HELP;
+		helpCanvas.setTargetState(type);
+		helpCanvas.startCanvas();
+		display.setCurrent(helpCanvas);
 	}
 	
 
@@ -221,18 +218,18 @@ public class FIRMIDlet extends MIDlet {
 	}
 	
 	/**
-	 * @see 显示游戏说明界面
+	 * @see 显示游戏设置界面
 	 */
-	public final void showHelp()
+	public final void showOptions()
 	{
 		 System.gc(); 
-		 if(helpCanvas == null){
-			 helpCanvas = new OptionsCanvas(this);
-			 helpCanvas.setFullScreenMode(true);
+		 if(optionsCanvas == null){
+			 optionsCanvas = new OptionsCanvas(this);
+			 optionsCanvas.setFullScreenMode(true);
 			}
-		 currentState = STATE_HELP;
-		 helpCanvas.startCanvas();
-		 display.setCurrent(helpCanvas);
+		 currentState = STATE_OPTIONS;
+		 optionsCanvas.startCanvas();
+		 display.setCurrent(optionsCanvas);
 	}
 	
 	/**
@@ -251,33 +248,33 @@ public class FIRMIDlet extends MIDlet {
 	}
 
 	/**
-	 * @see 显示结果画面
+	 * @see 显示游戏菜单界面
 	 */
-	public final void showResult()
+	public final void showGameMenu()
 	{
 		 System.gc();
-		if(resultCanvas == null){
-			resultCanvas = new MenuCanvas2(this);
-			resultCanvas.setFullScreenMode(true);
+		if(gameMenuCanvas == null){
+			gameMenuCanvas = new MenuCanvas2(this);
+			gameMenuCanvas.setFullScreenMode(true);
 		}
-		currentState = STATE_RESULT;
-		resultCanvas.startCanvas(); 
-		display.setCurrent(resultCanvas);
+		currentState = STATE_GAME_MENU;
+		gameMenuCanvas.startCanvas(); 
+		display.setCurrent(gameMenuCanvas);
 	}
 
 	/**
-	 * @see 显示游戏结束界面
+	 * @see 显示返回菜单界面
 	 */
-	public final void showEnd()
+	public final void showReturnMenu()
 	{
 		 System.gc();
-		if(endCanvas == null){
-			endCanvas = new HelpNavCanvas(this);
-			endCanvas.setFullScreenMode(true);
+		if(returnMenuCanvas == null){
+			returnMenuCanvas = new HelpNavCanvas(this);
+			returnMenuCanvas.setFullScreenMode(true);
 		}
-		currentState = STATE_RESULT;
-		endCanvas.startCanvas(); 
-		display.setCurrent(endCanvas);
+		currentState = STATE_GAME_MENU;
+		returnMenuCanvas.startCanvas(); 
+		display.setCurrent(returnMenuCanvas);
 	}
 	
 	/**
@@ -309,22 +306,22 @@ public class FIRMIDlet extends MIDlet {
 	}
 	
 	/**
-	 * 游戏设置界面
+	 * 更多游戏界面
 	 */
-	public final void showConfirm(boolean exit)
+	public final void showMoreGame(boolean exit)
 	{
 		System.gc();
-		if(confirmCanvas == null){
-			confirmCanvas = new MoreGameCanvas(this);
-			confirmCanvas.setFullScreenMode(true);
+		if(moreGameCanvas == null){
+			moreGameCanvas = new MoreGameCanvas(this);
+			moreGameCanvas.setFullScreenMode(true);
 		}
-		confirmCanvas.setNavSelected(exit);
+		moreGameCanvas.setNavSelected(exit);
 		if(exit)
 			currentState = STATE_EXIT;
 		else
-			currentState = STATE_OPTIONS;
-		confirmCanvas.startCanvas();
-		display.setCurrent(confirmCanvas);
+			currentState = STATE_MORE_GAME;
+		moreGameCanvas.startCanvas();
+		display.setCurrent(moreGameCanvas);
 	}
 	
 	private void loadOptions()	{

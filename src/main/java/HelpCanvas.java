@@ -97,10 +97,10 @@ public final class HelpCanvas extends GameCanvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         if (keyCode == -6 || keyCode == -7) {
             running = false;
-            if (targetState == FIRMIDlet.MODE_ONE) {
+            if (targetState == FIRMIDlet.HELP_FROM_MENU) {
                 midlet.showMenu();
             } else {
-                midlet.showResult();
+                midlet.showGameMenu();
             }
         }
     }

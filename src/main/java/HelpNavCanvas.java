@@ -96,7 +96,7 @@ public final class HelpNavCanvas extends GameCanvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         if (keyCode == -7) {
             running = false;
-            midlet.showResult();
+            midlet.showGameMenu();
         } else if (keyCode == -6) {
             running = false;
             midlet.showMenu();

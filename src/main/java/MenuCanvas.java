@@ -123,14 +123,14 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 					if(selected == 1)
 						midlet.showBoard(true);
 					else if(selected == 2)
-						midlet.showHelp();
-					//人人对战
+						midlet.showOptions();
+					//游戏说明
 					else if(selected == 3)
-						midlet.showLevel(FIRMIDlet.MODE_ONE);
+						midlet.showHelp(FIRMIDlet.HELP_FROM_MENU);
 					else if(selected == 4)
 						midlet.showAbout();
 					else if(selected == 5)
-						midlet.showConfirm(false);
+						midlet.showMoreGame(false);
 					else if(selected == 6)
 						midlet.showExit();
 					break;

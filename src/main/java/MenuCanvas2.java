@@ -146,9 +146,9 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
             if (selectedItem == 1) {
                 midlet.showBoard(false);
             } else if (selectedItem == 2) {
-                midlet.showLevel(FIRMIDlet.MODE_TWO);
+                midlet.showHelp(FIRMIDlet.HELP_FROM_GAME);
             } else if (selectedItem == 3) {
-                midlet.showEnd();
+                midlet.showReturnMenu();
             }
         }
     }

@@ -103,20 +103,20 @@ public final class PauseCanvas extends GameCanvas implements Runnable {
                 midlet.showMenu();
             }else if(midlet.getState()==FIRMIDlet.STATE_GAME){
                 midlet.showBoard(false);
+            }else if(midlet.getState()==FIRMIDlet.STATE_OPTIONS){
+                midlet.showOptions();
             }else if(midlet.getState()==FIRMIDlet.STATE_HELP){
-                midlet.showHelp();
-            }else if(midlet.getState()==FIRMIDlet.STATE_SELECT){
-                midlet.showLevel(FIRMIDlet.MODE_ONE);
+                midlet.showHelp(FIRMIDlet.HELP_FROM_MENU);
             }else if(midlet.getState()==FIRMIDlet.STATE_ABOUT){
                 midlet.showAbout();
-            }else if(midlet.getState()==FIRMIDlet.STATE_OPTIONS){
-                midlet.showConfirm(false);
+            }else if(midlet.getState()==FIRMIDlet.STATE_MORE_GAME){
+                midlet.showMoreGame(false);
             }else if(midlet.getState()==FIRMIDlet.STATE_EXIT){
                 midlet.showExit();
-            }else if(midlet.getState()==FIRMIDlet.STATE_LEVEL){
-                midlet.showLevel(FIRMIDlet.MODE_TWO);
+            }else if(midlet.getState()==FIRMIDlet.STATE_GAME_HELP){
+                midlet.showHelp(FIRMIDlet.HELP_FROM_GAME);
             }else{
-                midlet.showResult();
+                midlet.showGameMenu();
             }
         } 
     }
