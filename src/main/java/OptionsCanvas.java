@@ -30,7 +30,7 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
 
     private int screenHeight;
 
-    private int speed;
+    private int boardSize;
 
     private int selectedRow = 1;
 
@@ -50,7 +50,7 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
 
     private int penY;
 
-    private int selectorY;
+    private int penAltY;
 
     private int penHeight;
 
@@ -71,9 +71,9 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
     private FIRMIDlet midlet;
 
     /**
-     * Sound switch status flag
+     * Whether the computer moves first
      */
-    private boolean soundOn;
+    private boolean computerFirst;
 
     private int degree;
 
@@ -99,14 +99,14 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
             if (rs.getNumRecords() > 0) {
                 byte[] data = rs.getRecord(1);
                 if (data.length >= 3) {
-                    speed = data[0];
-                    if (speed < 10) {
-                        speed = 10;
+                    boardSize = data[0];
+                    if (boardSize < 10) {
+                        boardSize = 10;
                     }
-                    if (speed > 20) {
-                        speed = 20;
+                    if (boardSize > 20) {
+                        boardSize = 20;
                     }
-                    soundOn = (data[1] == 1);
+                    computerFirst = (data[1] == 1);
 
                     this.degree = data[2];
                     if (degree <= 0) {
@@ -117,26 +117,26 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
                     }
                 } else {                    
                     this.degree=4;                    
-                    speed = 15;
-                    soundOn = true;
+                    boardSize = 15;
+                    computerFirst = true;
                 }
             } else {               
                 this.degree=4;                
-                speed = 15;
-                soundOn = true;
+                boardSize = 15;
+                computerFirst = true;
             }
             rs.closeRecordStore();
         } catch (RecordStoreException ex) {            
             this.degree=4;            
-            speed = 15;
-            soundOn = true;
+            boardSize = 15;
+            computerFirst = true;
             ex.printStackTrace();
         }        
 
         screenWidth = getWidth();
         screenHeight = getHeight();
 
-        speed = 15;
+        boardSize = 15;
         this.midlet = midlet;
 
         int screenType = FIRMIDlet.screenTypeFor(screenWidth);
@@ -164,7 +164,6 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
         
         selectWidth = selectImage.getWidth();
         selectHeight = selectImage.getHeight();
-        penImage.getWidth();
         penHeight = penImage.getHeight();
 
         stepSize = selectHeight;
@@ -215,13 +214,13 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
                 g.drawImage(settingImage, settingX, settingY, Graphics.TOP
                         | Graphics.LEFT);
                 
-                if(soundOn){
+                if(computerFirst){
                     g.drawImage(penImage, penX, penY, Graphics.TOP | Graphics.LEFT);
                 }
-                selectorY = baseLine + (degree - 1) * rowSpacing
+                penAltY = baseLine + (degree - 1) * rowSpacing
                         - penHeight
                         / 2;
-                g.drawImage(penAltImage, penX, selectorY, Graphics.TOP
+                g.drawImage(penAltImage, penX, penAltY, Graphics.TOP
                         | Graphics.LEFT);
 
                 g.drawImage(navImage, navX, navY, Graphics.TOP | Graphics.LEFT);
@@ -248,8 +247,8 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
             try {
                 RecordStore rs = RecordStore.openRecordStore("Options", true);
                 byte[] data = new byte[3];
-                data[0] = (byte) speed;
-                data[1] = (byte) (soundOn ? 1 : 0);
+                data[0] = (byte) boardSize;
+                data[1] = (byte) (computerFirst ? 1 : 0);
                 data[2] = (byte) degree;
                 if (rs.getNumRecords() > 0) {
                     rs.setRecord(1, data, 0, data.length);
@@ -258,8 +257,8 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
                 }                
                 rs.closeRecordStore();                
                 midlet.setDegree(degree);
-                midlet.setComputerFirst(soundOn);
-                midlet.setBoardSize(speed);
+                midlet.setComputerFirst(computerFirst);
+                midlet.setBoardSize(boardSize);
             } catch (RecordStoreException ex) {
                 ex.printStackTrace();
             }
@@ -285,10 +284,10 @@ public final class OptionsCanvas extends GameCanvas implements Runnable {
             dirty = true;
         } else if (keyCode == -5 || keyCode == KEY_NUM5) {
             if (this.selectedRow == 1) {
-                if (this.soundOn) {
-                    soundOn = false;
+                if (this.computerFirst) {
+                    computerFirst = false;
                 } else {
-                    soundOn = true;
+                    computerFirst = true;
                 }
             } else if (this.selectedRow == 2) {
                 degree=1;
