@@ -14,7 +14,7 @@ public final class GomokuGame {
 	
 	private GameView view;			   //游戏窗体
 	private boolean gameOver;			   //游戏是否结束
-	private boolean winnerIsFirstPlayer;       //电脑是否是赢家
+	private boolean computerWins;       //电脑是否是赢家
 	private boolean thinking;                  //电脑是否在思考
 	private Random random;			   //产生随机数
 	
@@ -89,7 +89,7 @@ public final class GomokuGame {
 				}
 				if(oDir != -1){
 					gameOver = true;
-					winnerIsFirstPlayer = (board[row][col] == 1);
+					computerWins = (board[row][col] == 1);
 					break;
 				}
 			}
@@ -107,7 +107,7 @@ public final class GomokuGame {
 		
 		placePiece(col, row, 2);    //点击处放子
 		if(checkForWin()){
-			if(winnerIsFirstPlayer){ //如果电脑赢，显示“真遗憾”
+			if(computerWins){ //如果电脑赢，显示“真遗憾”
 				view.showMessage("真遗憾!", 0xff0000, 2);
 			}else{
 				view.showMessage("恭喜你!", 0x00ff00, 1);
@@ -143,8 +143,7 @@ public final class GomokuGame {
 	//电脑落子
 	public final void computerMove(){
 		view.showMessage("思考中...", 0, 0);
-		Canvas t = (Canvas) view;
-		t.serviceRepaints();
+		((Canvas) view).serviceRepaints();
 		GridPosition target;
 		//Start the thinking	
 		thinking = true;  //电脑正在思考
@@ -162,7 +161,7 @@ public final class GomokuGame {
 		&& pieceCounts[0] != 0){
 			placePiece(target.col, target.row, 1);  //电脑放子
 			if(checkForWin()){
-				if(winnerIsFirstPlayer){
+				if(computerWins){
 					view.showMessage("真遗憾!", 0xff0000, 2);
 				}else{
 					view.showMessage("真厉害!", 0x00ff00, 1);
@@ -363,12 +362,12 @@ public final class GomokuGame {
 		int[] result = new int[8]; 
 		for(int dir=0; dir<8; dir++){
 			int inc = 0;
-			GridPosition lb = new GridPosition(row, col);
+			GridPosition pos = new GridPosition(row, col);
 			/*以同心8方向往外数标记棋子数*/
 			do{
-				lb.copyFrom(step(lb, dir));
-				if(!lb.isInBounds(boardSize))break; //触界退出
-				if(board[lb.col][lb.row] != cellType)break;//不是己方棋子
+				pos.copyFrom(step(pos, dir));
+				if(!pos.isInBounds(boardSize))break; //触界退出
+				if(board[pos.col][pos.row] != cellType)break;//不是己方棋子
 				inc++;
 			}while(true); //数之
 			result[dir] = inc;
@@ -382,11 +381,11 @@ public final class GomokuGame {
 		for(int dir=0; dir<8; dir++){
 			int inc = 0;
 			int blank = 0;
-			GridPosition lb = new GridPosition(row, col);
+			GridPosition pos = new GridPosition(row, col);
 			while(blank < 4){
-				lb.copyFrom(step(lb, dir));  //偏移1步
-				if(!lb.isInBounds(boardSize))break;//触界退出
-				int cell = board[lb.col][lb.row];
+				pos.copyFrom(step(pos, dir));  //偏移1步
+				if(!pos.isInBounds(boardSize))break;//触界退出
+				int cell = board[pos.col][pos.row];
 				if(cell == 0) blank++; //无棋子，空格数加1
 				if(cell==cellType || cell==0) inc++;  //己方棋子或空格数加1
 				else break;
@@ -404,12 +403,12 @@ public final class GomokuGame {
 		for(int dir=0; dir<8; dir++){
 			//find the status of a direction
 			int rate = 0, count=0;
-			GridPosition lb = new GridPosition(row, col);
+			GridPosition pos = new GridPosition(row, col);
 			do{
-				lb.copyFrom(step(lb, dir));
+				pos.copyFrom(step(pos, dir));
 				count++;
-				if(!lb.isInBounds(boardSize))break;
-				int cell = board[lb.col][lb.row];
+				if(!pos.isInBounds(boardSize))break;
+				int cell = board[pos.col][pos.row];
 				if(cell == 2)break;  //该方向遇到玩家棋子，停止看下一个方向
 				int w = cell==1?5:1; //如为电脑棋子，则权重为5，为空时为1
 				int midValue = (boardSize-count)/2; //距离越远分值越低

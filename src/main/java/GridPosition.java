@@ -7,8 +7,8 @@ public final class GridPosition {
 		this.col = col;
 		this.row = row;
 	}
-	public GridPosition(final int defaultPosition) {
-		col = row = defaultPosition / 2;
+	public GridPosition(final int boardSize) {
+		col = row = boardSize / 2;
 	}
 	public final void setPosition(final int col, final int row) {
 		this.col = col;
