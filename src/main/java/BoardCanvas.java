@@ -96,23 +96,23 @@ public final class BoardCanvas extends Canvas implements GameView {
 		int last = game.getBoard().length - 1;
 		switch (keyCode) {
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			cursor.row = Math.max(0, cursor.row - 1);
 			break;
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			cursor.row = Math.min(last, cursor.row + 1);
 			break;
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			cursor.col = Math.max(0, cursor.col - 1);
 			break;
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			cursor.col = Math.min(last, cursor.col + 1);
 			break;
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			if (!game.isGameOver())
 				game.humanMove(cursor.col, cursor.row);
 			break;

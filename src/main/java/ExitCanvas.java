@@ -90,19 +90,19 @@ public final class ExitCanvas extends GameCanvas implements Runnable {
 			// 按键处理
 			switch (keyCode) {
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				needsRedraw = true;
 		        selectY = Math.min(maxY,selectY+interval);
 		        selected = Math.min(2, selected+1);
 		        break;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				needsRedraw = true;
 				selectY = Math.max(minY,selectY-interval);
 				selected = Math.max(1, selected-1);
 				break;
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				if(selected == 1)
 					midlet.showMoreGame(true);
 				else if(selected == 2)

@@ -97,7 +97,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 			// 按键处理
 				switch (keyCode) {
 				case -2:
-				case 56:{
+				case KEY_NUM8:{
 					needsRedraw = true;
 					selected = Math.min(6, selected+1);
 					if(selected == 6)
@@ -107,7 +107,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 					break;
 				}
 				case -1:
-				case 50:{
+				case KEY_NUM2:{
 					needsRedraw = true;
 					selected = Math.max(1, selected-1);
 					if(selected == 1)
@@ -117,7 +117,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 					break;
 				}
 				case -5:
-				case 53:{
+				case KEY_NUM5:{
 					// 触发！
 					needsRedraw = false;
 					if(selected == 1)
