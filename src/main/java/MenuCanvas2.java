@@ -30,9 +30,9 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
 
     private int screenHeight = getHeight();
 
-    private int exitX;
+    private int menuX;
 
-    private int exitY;
+    private int menuY;
 
     private int menuHeight;
 
@@ -87,13 +87,11 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
             itemSpacing = 15;
         }
 
-        exitX = (screenWidth - menuWidth) / 2;
-        exitY = (screenHeight - menuHeight) / 2;
+        menuX = (screenWidth - menuWidth) / 2;
+        menuY = (screenHeight - menuHeight) / 2;
 
-        menuHeight = menuImage.getHeight();
-        
-        selectX = exitX;
-        selectY = exitY + menuHeight / 2 - selectImage.getHeight()/4;        
+        selectX = menuX;
+        selectY = menuY + menuHeight / 2 - selectImage.getHeight()/4;        
         maxSelectY = selectY + itemSpacing * 2;
         minSelectY = selectY;
     }
@@ -156,7 +154,7 @@ public final class MenuCanvas2 extends GameCanvas implements Runnable {
     private void drawScreen(Graphics g) {
         g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(selectImage, selectX, selectY, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(menuImage, exitX, exitY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(menuImage, menuX, menuY, Graphics.TOP | Graphics.LEFT);
         flushGraphics();
         serviceRepaints();
     }
